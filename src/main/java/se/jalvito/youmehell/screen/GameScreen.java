@@ -206,27 +206,26 @@ public class GameScreen implements Screen, InputProcessor, GameTaskListener {
 			if(x < 0)
 			{
 				x = 0;
-				y = Gdx.input.getY();
+				y = Gdx.graphics.getHeight() - Gdx.input.getY();
 				Gdx.input.setCursorPosition(x, y);
 			}
 			else if(x > 1009)
 			{
 				x = 1009;
-				y = Gdx.input.getY();
+				y = Gdx.graphics.getHeight() - Gdx.input.getY();
 				Gdx.input.setCursorPosition(x, y);
 			}
 			
-			// Y is flipped to bottom-up. At 15 or below it wraps to 768, and above 768 it wraps to
-			// 0, instead of clamping.
+			// Y is flipped to bottom-up, as setCursorPosition takes it, and clamped to 15..768.
 			y = Gdx.graphics.getHeight() - Gdx.input.getY();
 			if(y <= 15) // Little bit more than actual 0
 			{
-				y = 768;
+				y = 15;
 				Gdx.input.setCursorPosition(x, y);
 			}
 			else if(y > 768)
 			{
-				y = 0;
+				y = 768;
 				Gdx.input.setCursorPosition(x, y);
 			}
 			

@@ -194,8 +194,8 @@ public class MovieScreen implements Screen, InputProcessor {
 	@Override
 	public boolean mouseMoved(int x, int y) {
 		
-		// The parameters are ignored. Unlike the title screen, flipped y is clamped to 15..768
-		// rather than wrapped, and the flipped value is passed to setCursorPosition.
+		// The parameters are ignored. Flipped y is clamped to 15..768, and the flipped value is
+		// passed to setCursorPosition.
 		x = Gdx.input.getX();
 		y = Gdx.graphics.getHeight() - Gdx.input.getY();
 		if(x < 0)
