@@ -152,6 +152,7 @@ public class MovieScreen implements Screen, InputProcessor {
 	@Override
 	public void dispose() {
 		Gdx.input.setInputProcessor(null);
+		spriteBatch.dispose();
 		Resources.clear();
 		SoundManager.getInstance().clear();
 	}

@@ -147,6 +147,7 @@ public class TitleScreen implements Screen, InputProcessor {
 	@Override
 	public void dispose() {
 		Gdx.input.setInputProcessor(null);
+		spriteBatch.dispose();
 		Resources.clear();
 		SoundManager.getInstance().clear();
 	}
