@@ -8,13 +8,11 @@ import com.badlogic.gdx.graphics.Texture;
 public class TextureQueue {
 
 	private final Texture[] textures;
-	// Given by MovieScreen, which times the frames itself; nothing reads it.
-	private final float frameTime;
 	private int index;
 
+	// MovieScreen times the frames itself, so frameTime is not kept.
 	public TextureQueue(Texture[] textures, float frameTime) {
 		this.textures = textures;
-		this.frameTime = frameTime;
 	}
 
 	public Texture getTexture() {
