@@ -97,7 +97,6 @@ public class MovieScreen implements Screen, InputProcessor {
 		if (frameTime >= frameEndTime) {
 			frameTime = 0.0f;
 			images.nextImage();
-			frameTime = 0.0f;
 		}
 
 		Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
