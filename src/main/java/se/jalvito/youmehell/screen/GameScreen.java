@@ -223,9 +223,9 @@ public class GameScreen implements Screen, InputProcessor, GameTaskListener {
 				y = 15;
 				Gdx.input.setCursorPosition(x, y);
 			}
-			else if(y > 768)
+			else if(y > VIRTUAL_HEIGHT)
 			{
-				y = 768;
+				y = VIRTUAL_HEIGHT;
 				Gdx.input.setCursorPosition(x, y);
 			}
 			

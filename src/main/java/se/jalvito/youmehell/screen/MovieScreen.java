@@ -214,9 +214,9 @@ public class MovieScreen implements Screen, InputProcessor {
 			y = 15;
 			Gdx.input.setCursorPosition(x, y);
 		}
-		else if(y > 768)
+		else if(y > VIRTUAL_HEIGHT)
 		{
-			y = 768;
+			y = VIRTUAL_HEIGHT;
 			Gdx.input.setCursorPosition(x, y);
 		}
 		

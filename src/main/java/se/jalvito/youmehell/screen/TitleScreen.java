@@ -212,9 +212,9 @@ public class TitleScreen implements Screen, InputProcessor {
 			y = 15;
 			Gdx.input.setCursorPosition(x, y);
 		}
-		else if(y > 768)
+		else if(y > VIRTUAL_HEIGHT)
 		{
-			y = 768;
+			y = VIRTUAL_HEIGHT;
 			Gdx.input.setCursorPosition(x, y);
 		}
 
